@@ -1,0 +1,199 @@
+package com.jallevo.rojoker;
+
+import android.app.Fragment;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jallevo.educatednumbers.Billing;
+import com.jallevo.educatednumbers.DataExporter;
+import com.jallevo.educatednumbers.DrawOptions;
+import com.jallevo.educatednumbers.ExtendedStatistics;
+import com.jallevo.educatednumbers.ScreenInfo;
+import com.jallevo.educatednumbers.SelectionHelper;
+import com.jallevo.educatednumbers.UserChoice;
+import com.jallevo.educatednumbers.Utils;
+
+import java.text.MessageFormat;
+
+/**
+ * Allocations view of the extended statistics. It matches CombinationsFragment except for nav
+ * position 5, the layout and the allocations query fields.
+ */
+public class AllocationsFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener
+{
+    private View rootView;
+    private ExtendedStatistics dataStore;
+    private ExtendedStatistics.QueryState queryState;
+    private ExtendedStatistics.Query searchOptions;
+
+	
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
+	{
+		ExtendedStatistics.createOptionsMenu(menu, inflater);
+	}
+
+
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+		MainActivityFragment.trackScreen(getActivity(), getResources().getString(R.string.screenCombinations));
+	}
+
+	/**
+	 * Opens options for the draw selected in a fresh DrawRecordStore, using the user's current
+	 * choice as the selection.
+	 */
+	private void showDrawOptions(View v)
+	{
+		final DrawRecordStore drawStore = 
+				new DrawRecordStore(getActivity(), "jallevo.rojoker.db", MainActivityFragment.screen, MainActivityFragment.purchaseInfo, null, rootView);
+    	final Billing.DrawRecord drawToAddToUserChoice = drawStore.getSelectedDraw();
+    	final UserChoice userChoice = ((MainActivityFragment) getActivity()).getUserChoice();
+    	DrawOptions.show(
+    			getActivity(),
+    			MainActivityFragment.screen,
+    			drawToAddToUserChoice,
+    			v.getId(),
+    			SelectionHelper.buildSelection(userChoice, new ScreenInfo(MainActivityFragment.screen), true),
+    			userChoice,
+    			null);
+	}
+	
+	@Override
+	public boolean onLongClick(View v)
+	{
+		// Returning false leaves the long press unconsumed, so Android also delivers a click when
+		// the finger lifts.
+		showDrawOptions(v);
+		return false;
+	}
+
+
+	@Override
+	public void onClick(View v)
+	{
+		// Refreshed on every click, because searchOptions may have been replaced by a Query
+		// returned from an earlier handleClick.
+		searchOptions.activity = getActivity();
+		searchOptions.screen = MainActivityFragment.screen;
+		searchOptions.dbName  = "jallevo.rojoker.db";
+		searchOptions.rootView = rootView;
+		ExtendedStatistics.Query result =
+				ExtendedStatistics.handleClick(v.getId(), searchOptions, dataStore, queryState);
+		// A null result sends the click to the draw options instead; otherwise the returned Query
+		// replaces the current one.
+		if (result == null)
+		{
+			showDrawOptions(v);
+		}
+		else
+		{
+			searchOptions = result;
+		}
+	}
+
+	 
+   @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+   {
+		setHasOptionsMenu(true);
+    	((MainActivityFragment) getActivity()).selectNavItem(5, true);
+    	final View rView = inflater.inflate(R.layout.extened_statistics_screen_allocations, container, false);
+        rootView = rView;
+
+        DrawScreenHelper.applyDrawLayout(
+        		MainActivityFragment.screen, 
+        		MainActivityFragment.screenAdapter,
+        		rView,
+        		5);
+
+        // A positive upgradeVersion shows the upgrade prompt with that number. Otherwise the
+        // separator and message container are hidden.
+        if (MainActivityFragment.screen.layout.upgradeVersion > 0)
+		{
+				((TextView)rootView.findViewById(R.id.popupWindowTvUpgrade)).setText(
+				MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion), MainActivityFragment.screen.layout.upgradeVersion));
+				((Button)rootView.findViewById(R.id.popupWindowBtnUpgrade)).setOnClickListener(new View.OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+							// "savedUserLevel" defaults to 1, as in DrawScreenHelper.
+							Billing.startUpgrade(
+									getActivity(),
+									((MainActivityFragment) getActivity()).getBillingHelper(),
+									MainActivityFragment.appConfig,
+									MainActivityFragment.purchaseInfo,
+									null,
+									Utils.getPreferences(getActivity()).getInt("savedUserLevel", 1),
+									rootView);
+					}
+				});
+		}
+		else
+		{
+			((ImageView)rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
+			((LinearLayout)rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+		}
+
+		// 8 matches the length of DrawScreenHelper.columnWeights.
+		ExtendedStatistics.setupColumns(
+				rootView,
+				MainActivityFragment.screen.layout.columnOptions,
+				8);
+
+        // These three must exist before the query task starts and before the listeners are
+        // attached, because onClick uses them.
+        dataStore = new ExtendedStatistics(getActivity());
+        queryState = new ExtendedStatistics.QueryState();
+    	searchOptions = new ExtendedStatistics.Query();
+    	
+        searchOptions.allocationsEnabled = true;
+        // Sorted by lastAppearDrawID, highest first, since allocationsAscending is false.
+        searchOptions.allocationsOrder = "order by lastAppearDrawID";
+        searchOptions.allocationsAscending = false;
+
+		searchOptions.activity = getActivity();
+		searchOptions.screen = MainActivityFragment.screen;
+		searchOptions.dbName  = "jallevo.rojoker.db";
+		searchOptions.rootView = rootView;
+
+		ExtendedStatistics.QueryTask runner =
+				new ExtendedStatistics.QueryTask(dataStore, searchOptions, queryState, null);
+		// Runs on the thread pool with the query in slot 0; the other slots are null.
+		runner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ExtendedStatistics.Query[] {searchOptions, null, null});
+
+        ExtendedStatistics.setClickListeners(rootView, this);
+
+        ExtendedStatistics.setLongClickListeners(rootView, this);
+    	
+    	return rView;
+    }
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		switch (item.getItemId())
+		{
+		case R.id.actionBar_exportData:
+    		DataExporter.exportStatistics(getActivity(), dataStore, rootView);
+    		return true;
+
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	} 
+    
+} // end class
