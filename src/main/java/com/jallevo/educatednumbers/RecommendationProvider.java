@@ -1,0 +1,6 @@
+package com.jallevo.educatednumbers;
+
+public interface RecommendationProvider
+{
+    String getRecommendation();
+}
