@@ -6,15 +6,15 @@ package billing;
 
 public class StoreBilling
 {
-    private boolean paid;
+	private boolean paid;
 
-    public void answerPaidForTest(boolean paid)
-    {
-        this.paid = paid;
-    }
+	public void answerPaidForTest(boolean paid)
+	{
+		this.paid = paid;
+	}
 
-    public boolean purchase(int level)
-    {
-        return paid;
-    }
+	public boolean purchase(int level)
+	{
+		return paid;
+	}
 }

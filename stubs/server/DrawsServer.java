@@ -21,57 +21,57 @@ import java.util.regex.Pattern;
 
 public class DrawsServer
 {
-    private static final Pattern DRAW = Pattern.compile("\\{[^{}]*\"drawID\"\\s*:\\s*(\\d+)[^{}]*\\}");
-    public final List<String> tokens = new ArrayList<>();
-    private final HttpServer http;
+	private static final Pattern DRAW = Pattern.compile("\\{[^{}]*\"drawID\"\\s*:\\s*(\\d+)[^{}]*\\}");
+	public final List<String> tokens = new ArrayList<>();
+	private final HttpServer http;
 
-    public DrawsServer(int port, String file) throws IOException
-    {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/draws", exchange ->
-        {
-            // The file is read on each request, so draws added to it are served at once.
-            String query = exchange.getRequestURI().getQuery();
-            long after = Long.parseLong(query == null ? "0" : query.replaceAll(".*after=(\\d+).*", "$1"));
-            StringJoiner draws = new StringJoiner(",", "[", "]");
-            Matcher draw = DRAW.matcher(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
-            while (draw.find())
-            {
-                if (Long.parseLong(draw.group(1)) > after)
-                {
-                    draws.add(draw.group());
-                }
-            }
-            answer(exchange, draws.toString());
-        });
-        http.createContext("/register", exchange ->
-        {
-            tokens.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            answer(exchange, "");
-        });
-        http.start();
-    }
+	public DrawsServer(int port, String file) throws IOException
+	{
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/draws", exchange ->
+		{
+			// The file is read on each request, so draws added to it are served at once.
+			String query = exchange.getRequestURI().getQuery();
+			long after = Long.parseLong(query == null ? "0" : query.replaceAll(".*after=(\\d+).*", "$1"));
+			StringJoiner draws = new StringJoiner(",", "[", "]");
+			Matcher draw = DRAW.matcher(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+			while (draw.find())
+			{
+				if (Long.parseLong(draw.group(1)) > after)
+				{
+					draws.add(draw.group());
+				}
+			}
+			answer(exchange, draws.toString());
+		});
+		http.createContext("/register", exchange ->
+		{
+			tokens.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			answer(exchange, "");
+		});
+		http.start();
+	}
 
-    private static void answer(HttpExchange exchange, String body) throws IOException
-    {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
-    }
+	private static void answer(HttpExchange exchange, String body) throws IOException
+	{
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
+	}
 
-    public int getPort()
-    {
-        return http.getAddress().getPort();
-    }
+	public int getPort()
+	{
+		return http.getAddress().getPort();
+	}
 
-    public void stop()
-    {
-        http.stop(0);
-    }
+	public void stop()
+	{
+		http.stop(0);
+	}
 
-    public static void main(String[] args) throws IOException
-    {
-        System.out.println("Draws server on http://127.0.0.1:" + new DrawsServer(Integer.parseInt(args[0]), args[1]).getPort());
-    }
+	public static void main(String[] args) throws IOException
+	{
+		System.out.println("Draws server on http://127.0.0.1:" + new DrawsServer(Integer.parseInt(args[0]), args[1]).getPort());
+	}
 }

@@ -6,16 +6,16 @@ import android.net.NetworkInfo;
 
 public class ConnectivityChecker
 {
-    private final ConnectivityManager manager;
+	private final ConnectivityManager manager;
 
-    public ConnectivityChecker(Context context)
-    {
-        manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
+	public ConnectivityChecker(Context context)
+	{
+		manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
 
-    public boolean isConnected()
-    {
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        return network != null && network.isConnected();
-    }
+	public boolean isConnected()
+	{
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		return network != null && network.isConnected();
+	}
 }

@@ -7,18 +7,15 @@ import java.util.Locale;
 
 public class DateFormatter
 {
-    /**
-     * A draw's "yyyy-MM-dd" date in the device's format; text that does not parse is returned as it is.
-     */
-    public static String formatDrawDate(String date)
-    {
-        try
-        {
-            return DateFormat.getDateInstance().format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
-        }
-        catch (ParseException e)
-        {
-            return date;
-        }
-    }
+	public static String formatDrawDate(String date)
+	{
+		try
+		{
+			return DateFormat.getDateInstance().format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+		}
+		catch (ParseException e)
+		{
+			return date;
+		}
+	}
 }

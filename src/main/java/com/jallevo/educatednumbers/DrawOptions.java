@@ -11,37 +11,34 @@ import java.util.List;
  */
 public class DrawOptions
 {
-    public static void show(Activity activity, ScreenDefinition screen, final Billing.DrawRecord draw, int viewId,
-            List<Integer> selection, final UserChoice userChoice, Object unused)
-    {
-        if (draw == null)
-        {
-            return;
-        }
-        int hits = 0;
-        for (int number : draw.numbers)
-        {
-            hits += selection.contains(number) ? 1 : 0;
-        }
-        String tier = prizeTier(screen.config.prizeTable, hits, selection.contains(draw.bonusNumber));
-        new AlertDialog.Builder(activity).setTitle("#" + draw.drawID + "  " + draw.drawDate)
-                .setMessage(activity.getString(R.string.drawOptionsMsg, DrawList.join(draw.numbers), draw.bonusNumber, hits, tier))
-                .setPositiveButton(R.string.addToChoice, (dialog, which) -> userChoice.add(draw.numbers))
-                .setNegativeButton(android.R.string.cancel, null).show();
-    }
+	public static void show(Activity activity, ScreenDefinition screen, final Billing.DrawRecord draw, int viewId,
+			List<Integer> selection, final UserChoice userChoice, Object unused)
+	{
+		if (draw == null)
+		{
+			return;
+		}
+		int hits = 0;
+		for (int number : draw.numbers)
+		{
+			hits += selection.contains(number) ? 1 : 0;
+		}
+		String tier = prizeTier(screen.config.prizeTable, hits, selection.contains(draw.bonusNumber));
+		new AlertDialog.Builder(activity).setTitle("#" + draw.drawID + "  " + draw.drawDate)
+				.setMessage(activity.getString(R.string.drawOptionsMsg, DrawList.join(draw.numbers), draw.bonusNumber, hits, tier))
+				.setPositiveButton(R.string.addToChoice, (dialog, which) -> userChoice.add(draw.numbers))
+				.setNegativeButton(android.R.string.cancel, null).show();
+	}
 
-    /**
-     * The highest tier (the table is stored lowest first) whose numbers and bonus are matched, or "-".
-     */
-    public static String prizeTier(PrizeTier[] prizeTable, int hits, boolean bonusHit)
-    {
-        for (int i = prizeTable.length - 1; i >= 0; i--)
-        {
-            if (hits >= prizeTable[i].matchedNumbers && (bonusHit ? 1 : 0) >= prizeTable[i].matchedBonus)
-            {
-                return prizeTable[i].name;
-            }
-        }
-        return "-";
-    }
+	public static String prizeTier(PrizeTier[] prizeTable, int hits, boolean bonusHit)
+	{
+		for (int i = prizeTable.length - 1; i >= 0; i--)
+		{
+			if (hits >= prizeTable[i].matchedNumbers && (bonusHit ? 1 : 0) >= prizeTable[i].matchedBonus)
+			{
+				return prizeTable[i].name;
+			}
+		}
+		return "-";
+	}
 }

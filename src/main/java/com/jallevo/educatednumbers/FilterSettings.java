@@ -4,8 +4,8 @@ import android.content.Context;
 
 public class FilterSettings
 {
-    public static boolean isFilterEnabled(Context context)
-    {
-        return Utils.getPreferences(context).getBoolean("statsFilter", false);
-    }
+	public static boolean isFilterEnabled(Context context)
+	{
+		return Utils.getPreferences(context).getBoolean("statsFilter", false);
+	}
 }

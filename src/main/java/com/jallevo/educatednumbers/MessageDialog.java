@@ -5,8 +5,8 @@ import android.content.Context;
 
 public class MessageDialog
 {
-    public static void show(Context context, String message)
-    {
-        new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
-    }
+	public static void show(Context context, String message)
+	{
+		new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+	}
 }

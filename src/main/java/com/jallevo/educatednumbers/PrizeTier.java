@@ -5,7 +5,7 @@ package com.jallevo.educatednumbers;
  */
 public class PrizeTier
 {
-    public String name;
-    public int matchedNumbers;
-    public int matchedBonus;
+	public String name;
+	public int matchedNumbers;
+	public int matchedBonus;
 }

@@ -18,48 +18,42 @@ import java.nio.charset.StandardCharsets;
  */
 public class PushNotifications
 {
-    public static void showDrawNotification(Context context, Class<?> activity, String action, String message,
-            String text, String title, int icon, long when)
-    {
-        notify(context, 1, title, text, icon, when, new Intent(context, activity).setAction(action));
-    }
+	public static void showDrawNotification(Context context, Class<?> activity, String action, String message,
+			String text, String title, int icon, long when)
+	{
+		notify(context, 1, title, text, icon, when, new Intent(context, activity).setAction(action));
+	}
 
-    /**
-     * A tap opens the URL when one is given, else the app.
-     */
-    public static void showMessageNotification(Context context, Class<?> activity, String action, String message,
-            String title, String body, String url, int icon)
-    {
-        notify(context, 2, title, body, icon, System.currentTimeMillis(),
-                url.isEmpty() ? new Intent(context, activity).setAction(action) : new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
+	public static void showMessageNotification(Context context, Class<?> activity, String action, String message,
+			String title, String body, String url, int icon)
+	{
+		notify(context, 2, title, body, icon, System.currentTimeMillis(),
+				url.isEmpty() ? new Intent(context, activity).setAction(action) : new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
 
-    private static void notify(Context context, int id, String title, String text, int icon, long when, Intent tap)
-    {
-        NotificationManager manager = context.getSystemService(NotificationManager.class);
-        manager.createNotificationChannel(new NotificationChannel("draws", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-        manager.notify(id, new Notification.Builder(context, "draws").setSmallIcon(icon).setContentTitle(title).setContentText(text)
-                .setStyle(new Notification.BigTextStyle().bigText(text)).setWhen(when).setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, id, tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)).build());
-    }
+	private static void notify(Context context, int id, String title, String text, int icon, long when, Intent tap)
+	{
+		NotificationManager manager = context.getSystemService(NotificationManager.class);
+		manager.createNotificationChannel(new NotificationChannel("draws", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		manager.notify(id, new Notification.Builder(context, "draws").setSmallIcon(icon).setContentTitle(title).setContentText(text)
+				.setStyle(new Notification.BigTextStyle().bigText(text)).setWhen(when).setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, id, tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+						PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)).build());
+	}
 
-    /**
-     * Keeps the token and posts it to the server's /register; "serverUrl", when set, replaces the URL.
-     */
-    public static void registerToken(Context context, String token, String url, boolean unused)
-    {
-        Utils.getPreferences(context).edit().putString("pushToken", token).apply();
-        try
-        {
-            HttpURLConnection connection = (HttpURLConnection) new URL(Utils.getPreferences(context).getString("serverUrl", url) + "/register").openConnection();
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(token.getBytes(StandardCharsets.UTF_8));
-            Utils.log("PushNotifications register", "answer " + connection.getResponseCode());
-        }
-        catch (IOException e)
-        {
-            Utils.log("PushNotifications register", e.toString());
-        }
-    }
+	public static void registerToken(Context context, String token, String url, boolean unused)
+	{
+		Utils.getPreferences(context).edit().putString("pushToken", token).apply();
+		try
+		{
+			HttpURLConnection connection = (HttpURLConnection) new URL(Utils.getPreferences(context).getString("serverUrl", url) + "/register").openConnection();
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(token.getBytes(StandardCharsets.UTF_8));
+			Utils.log("PushNotifications register", "answer " + connection.getResponseCode());
+		}
+		catch (IOException e)
+		{
+			Utils.log("PushNotifications register", e.toString());
+		}
+	}
 }

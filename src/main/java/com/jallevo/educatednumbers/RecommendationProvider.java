@@ -2,5 +2,5 @@ package com.jallevo.educatednumbers;
 
 public interface RecommendationProvider
 {
-    String getRecommendation();
+	String getRecommendation();
 }

@@ -8,25 +8,22 @@ import android.widget.TextView;
  */
 public class ScreenAdapter
 {
-    private final String recommendation;
+	private final String recommendation;
 
-    public ScreenAdapter(ScreenDefinition screen)
-    {
-        recommendation = screen.recommendation;
-    }
+	public ScreenAdapter(ScreenDefinition screen)
+	{
+		recommendation = screen.recommendation;
+	}
 
-    public static String createRecommendation(RecommendationProvider provider)
-    {
-        return provider.getRecommendation();
-    }
+	public static String createRecommendation(RecommendationProvider provider)
+	{
+		return provider.getRecommendation();
+	}
 
-    /**
-     * A free layout shows the recommendation in the banner; a paid one hides the banner.
-     */
-    public static void applyLayout(boolean isFree, ScreenAdapter adapter, View rootView)
-    {
-        TextView banner = rootView.findViewById(R.id.banner);
-        banner.setText(adapter.recommendation);
-        banner.setVisibility(isFree ? View.VISIBLE : View.GONE);
-    }
+	public static void applyLayout(boolean isFree, ScreenAdapter adapter, View rootView)
+	{
+		TextView banner = rootView.findViewById(R.id.banner);
+		banner.setText(adapter.recommendation);
+		banner.setVisibility(isFree ? View.VISIBLE : View.GONE);
+	}
 }

@@ -7,33 +7,18 @@ import java.util.Map;
  */
 public class ScreenDefinition
 {
-    public GameConfig config;
-    public ScreenLayouts layout;
-    public String recommendation;
+	public GameConfig config;
+	public ScreenLayouts layout;
+	public String recommendation;
 
-    public static class GameConfig
-    {
-        public Object settings;
-        public Object customRules;
-        public boolean hasCustomSettings;
-        public boolean hasBonus;
-        public boolean bonusFromMainPool;
-        public boolean extraDraw;
-        public boolean secondDraw;
-        public ScreenLayouts generateLayout;
-        public int gameCode;
-        public int gameVariant;
-        public int defaultDrawCount;
-        public int totalNumbers;
-        public int mainNumbers;
-        public int numbersToGenerate;
-        public int numbersToChoose;
-        public int minNumber;
-        public int maxNumber;
-        public int bonusCount;
-        public int minBonusNumber;
-        public int maxBonusNumber;
-        public PrizeTier[] prizeTable;
-        public Map<String, Integer> versionThresholds;
-    }
+	public static class GameConfig
+	{
+		public Object settings, customRules;
+		public boolean hasCustomSettings, hasBonus, bonusFromMainPool, extraDraw, secondDraw;
+		public ScreenLayouts generateLayout;
+		public int gameCode, gameVariant, defaultDrawCount, totalNumbers, mainNumbers, numbersToGenerate, numbersToChoose;
+		public int minNumber, maxNumber, bonusCount, minBonusNumber, maxBonusNumber;
+		public PrizeTier[] prizeTable;
+		public Map<String, Integer> versionThresholds;
+	}
 }

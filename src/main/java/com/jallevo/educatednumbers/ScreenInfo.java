@@ -5,12 +5,12 @@ package com.jallevo.educatednumbers;
  */
 public class ScreenInfo
 {
-    public final int minNumber;
-    public final int maxNumber;
+	public final int minNumber;
+	public final int maxNumber;
 
-    public ScreenInfo(ScreenDefinition screen)
-    {
-        minNumber = screen.config.minNumber;
-        maxNumber = screen.config.maxNumber;
-    }
+	public ScreenInfo(ScreenDefinition screen)
+	{
+		minNumber = screen.config.minNumber;
+		maxNumber = screen.config.maxNumber;
+	}
 }

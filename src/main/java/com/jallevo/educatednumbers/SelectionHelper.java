@@ -6,12 +6,9 @@ import java.util.stream.Collectors;
 
 public class SelectionHelper
 {
-    /**
-     * The user's numbers inside the screen's range, each once, sorted.
-     */
-    public static List<Integer> buildSelection(UserChoice userChoice, ScreenInfo info, boolean sorted)
-    {
-        return Arrays.stream(userChoice.getNumbers()).filter(n -> n >= info.minNumber && n <= info.maxNumber)
-                .distinct().sorted().boxed().collect(Collectors.toList());
-    }
+	public static List<Integer> buildSelection(UserChoice userChoice, ScreenInfo info, boolean sorted)
+	{
+		return Arrays.stream(userChoice.getNumbers()).filter(n -> n >= info.minNumber && n <= info.maxNumber)
+				.distinct().sorted().boxed().collect(Collectors.toList());
+	}
 }

@@ -7,12 +7,12 @@ import java.util.Map;
  */
 public interface StatsListener
 {
-    void onStatsUpdated(Map<Integer, String> drawData, String numberFrequencies, String lastNumbers,
-            String lastDrawsNumbers, String lastDrawsLabels, boolean filter);
+	void onStatsUpdated(Map<Integer, String> drawData, String numberFrequencies, String lastNumbers,
+			String lastDrawsNumbers, String lastDrawsLabels, boolean filter);
 
-    void setStatsResult(DrawList.StatsResult result);
+	void setStatsResult(DrawList.StatsResult result);
 
-    DrawList.StatsResult getStatsResult();
+	DrawList.StatsResult getStatsResult();
 
-    void loadStats();
+	void loadStats();
 }

@@ -8,20 +8,20 @@ import android.content.SharedPreferences;
  */
 public class UserChoice
 {
-    private final SharedPreferences preferences;
+	private final SharedPreferences preferences;
 
-    public UserChoice(Context context)
-    {
-        preferences = Utils.getPreferences(context);
-    }
+	public UserChoice(Context context)
+	{
+		preferences = Utils.getPreferences(context);
+	}
 
-    public int[] getNumbers()
-    {
-        return DrawList.parseNumbers(preferences.getString("userChoice", ""));
-    }
+	public int[] getNumbers()
+	{
+		return DrawList.parseNumbers(preferences.getString("userChoice", ""));
+	}
 
-    public void add(int[] numbers)
-    {
-        preferences.edit().putString("userChoice", preferences.getString("userChoice", "") + " " + DrawList.join(numbers)).apply();
-    }
+	public void add(int[] numbers)
+	{
+		preferences.edit().putString("userChoice", preferences.getString("userChoice", "") + " " + DrawList.join(numbers)).apply();
+	}
 }

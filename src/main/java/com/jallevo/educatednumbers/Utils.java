@@ -12,41 +12,38 @@ import android.util.Log;
  */
 public class Utils
 {
-    public static SharedPreferences getPreferences(Context context)
-    {
-        return PreferenceManager.getDefaultSharedPreferences(context);
-    }
+	public static SharedPreferences getPreferences(Context context)
+	{
+		return PreferenceManager.getDefaultSharedPreferences(context);
+	}
 
-    /**
-     * Opens the database and creates its tables when they are missing. The screen may be null.
-     */
-    public static SQLiteDatabase openDatabase(Context context, ScreenDefinition screen, String name)
-    {
-        SQLiteDatabase db = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
-        db.execSQL("create table if not exists draws(drawID integer primary key, drawDate text, numbers text, bonus integer, allocation text)");
-        db.execSQL("create table if not exists drawNumbers(drawID integer, number integer)");
-        return db;
-    }
+	public static SQLiteDatabase openDatabase(Context context, ScreenDefinition screen, String name)
+	{
+		SQLiteDatabase db = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
+		db.execSQL("create table if not exists draws(drawID integer primary key, drawDate text, numbers text, bonus integer, allocation text)");
+		db.execSQL("create table if not exists drawNumbers(drawID integer, number integer)");
+		return db;
+	}
 
-    public static void log(String tag, String message)
-    {
-        Log.d(tag, message);
-    }
+	public static void log(String tag, String message)
+	{
+		Log.d(tag, message);
+	}
 
-    public static void pause(long millis, Object unused1, Object unused2)
-    {
-        try
-        {
-            Thread.sleep(millis);
-        }
-        catch (InterruptedException e)
-        {
-            Thread.currentThread().interrupt();
-        }
-    }
+	public static void pause(long millis, Object unused1, Object unused2)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
 
-    public static Bundle createSettings(Bundle defaults)
-    {
-        return defaults == null ? new Bundle() : new Bundle(defaults);
-    }
+	public static Bundle createSettings(Bundle defaults)
+	{
+		return defaults == null ? new Bundle() : new Bundle(defaults);
+	}
 }

@@ -11,24 +11,24 @@ import org.json.JSONObject;
  */
 public class DrawNotificationQuery
 {
-    private final SQLiteDatabase db;
+	private final SQLiteDatabase db;
 
-    public static class NotificationNumbers
-    {
-        int[] numbers;
-        int bonusNumber;
-    }
+	public static class NotificationNumbers
+	{
+		int[] numbers;
+		int bonusNumber;
+	}
 
-    DrawNotificationQuery(SQLiteDatabase db)
-    {
-        this.db = db;
-    }
+	DrawNotificationQuery(SQLiteDatabase db)
+	{
+		this.db = db;
+	}
 
-    NotificationNumbers storeDraw(JSONObject draw)
-    {
-        NotificationNumbers stored = new NotificationNumbers();
-        stored.numbers = DrawList.storeDraw(db, draw);
-        stored.bonusNumber = draw.optInt("bonusNumber");
-        return stored;
-    }
+	NotificationNumbers storeDraw(JSONObject draw)
+	{
+		NotificationNumbers stored = new NotificationNumbers();
+		stored.numbers = DrawList.storeDraw(db, draw);
+		stored.bonusNumber = draw.optInt("bonusNumber");
+		return stored;
+	}
 }

@@ -27,83 +27,83 @@ import server.DrawsServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase
 {
-    DrawsServer server;
-    final PausedExecutorService background = new PausedExecutorService();
-    MainActivityFragment activity;
+	DrawsServer server;
+	final PausedExecutorService background = new PausedExecutorService();
+	MainActivityFragment activity;
 
-    @Before
-    public void startServer() throws Exception
-    {
-        server = new DrawsServer(0, "stubs/draws.json");
-        Utils.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", "http://127.0.0.1:" + server.getPort()).commit();
-        ShadowPausedAsyncTask.overrideExecutor(background);
-    }
+	@Before
+	public void startServer() throws Exception
+	{
+		server = new DrawsServer(0, "stubs/draws.json");
+		Utils.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", "http://127.0.0.1:" + server.getPort()).commit();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
 
-    @After
-    public void stopServer()
-    {
-        server.stop();
-    }
+	@After
+	public void stopServer()
+	{
+		server.stop();
+	}
 
-    MainActivityFragment start()
-    {
-        activity = Robolectric.buildActivity(MainActivityFragment.class).setup().get();
-        settle();
-        return activity;
-    }
+	MainActivityFragment start()
+	{
+		activity = Robolectric.buildActivity(MainActivityFragment.class).setup().get();
+		settle();
+		return activity;
+	}
 
-    /**
-     * Runs the background tasks and the main looper until nothing is left.
-     */
-    void settle()
-    {
-        do
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        while (background.runAll() > 0);
-    }
+	/**
+	 * Runs the background tasks and the main looper until nothing is left.
+	 */
+	void settle()
+	{
+		do
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (background.runAll() > 0);
+	}
 
-    void openNav(int index)
-    {
-        ListView nav = activity.findViewById(R.id.nav);
-        nav.performItemClick(null, index, index);
-        settle();
-    }
+	void openNav(int index)
+	{
+		ListView nav = activity.findViewById(R.id.nav);
+		nav.performItemClick(null, index, index);
+		settle();
+	}
 
-    /**
-     * The text that a view shows, with the rows of its lists.
-     */
-    static String text(View view)
-    {
-        StringBuilder text = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE)
-        {
-            return "";
-        }
-        if (view instanceof TextView)
-        {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        else if (view instanceof ListView)
-        {
-            for (int i = 0; i < ((ListView) view).getCount(); i++)
-            {
-                text.append(((ListView) view).getItemAtPosition(i)).append('\n');
-            }
-        }
-        else if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
-    }
+	/**
+	 * The text that a view shows, with the rows of its lists.
+	 */
+	static String text(View view)
+	{
+		StringBuilder text = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE)
+		{
+			return "";
+		}
+		if (view instanceof TextView)
+		{
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		else if (view instanceof ListView)
+		{
+			for (int i = 0; i < ((ListView) view).getCount(); i++)
+			{
+				text.append(((ListView) view).getItemAtPosition(i)).append('\n');
+			}
+		}
+		else if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				text.append(text(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return text.toString();
+	}
 
-    String screenText()
-    {
-        return text(activity.findViewById(R.id.content));
-    }
+	String screenText()
+	{
+		return text(activity.findViewById(R.id.content));
+	}
 }
