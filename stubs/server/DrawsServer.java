@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ import java.util.regex.Pattern;
 
 public class DrawsServer
 {
-	private static final Pattern DRAW = Pattern.compile("\\{[^{}]*\"drawID\"\\s*:\\s*(\\d+)[^{}]*\\}");
+	private static final Pattern DRAW = Pattern.compile("\\{[^{}]*\"drawID\":(\\d+)[^{}]*\\}");
 	public final List<String> tokens = new ArrayList<>();
 	private final HttpServer http;
 
@@ -31,10 +30,9 @@ public class DrawsServer
 		http.createContext("/draws", exchange ->
 		{
 			// The file is read on each request, so draws added to it are served at once.
-			String query = exchange.getRequestURI().getQuery();
-			long after = Long.parseLong(query == null ? "0" : query.replaceAll(".*after=(\\d+).*", "$1"));
+			long after = Long.parseLong(exchange.getRequestURI().getQuery().replaceAll(".*after=(\\d+).*", "$1"));
 			StringJoiner draws = new StringJoiner(",", "[", "]");
-			Matcher draw = DRAW.matcher(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+			Matcher draw = DRAW.matcher(Files.readString(Paths.get(file)));
 			while (draw.find())
 			{
 				if (Long.parseLong(draw.group(1)) > after)
@@ -42,21 +40,20 @@ public class DrawsServer
 					draws.add(draw.group());
 				}
 			}
-			answer(exchange, draws.toString());
+			answer(exchange, draws.toString().getBytes());
 		});
 		http.createContext("/register", exchange ->
 		{
-			tokens.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			answer(exchange, "");
+			tokens.add(new String(exchange.getRequestBody().readAllBytes()));
+			answer(exchange, new byte[0]);
 		});
 		http.start();
 	}
 
-	private static void answer(HttpExchange exchange, String body) throws IOException
+	private static void answer(HttpExchange exchange, byte[] body) throws IOException
 	{
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-		exchange.getResponseBody().write(bytes);
+		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		exchange.getResponseBody().write(body);
 		exchange.close();
 	}
 
@@ -72,6 +69,6 @@ public class DrawsServer
 
 	public static void main(String[] args) throws IOException
 	{
-		System.out.println("Draws server on http://127.0.0.1:" + new DrawsServer(Integer.parseInt(args[0]), args[1]).getPort());
+		System.out.println("Draws server on port " + new DrawsServer(Integer.parseInt(args[0]), args[1]).getPort());
 	}
 }

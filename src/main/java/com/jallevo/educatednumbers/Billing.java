@@ -5,9 +5,6 @@ import android.view.View;
 
 import billing.StoreBilling;
 
-/**
- * Upgrades bought through the app store.
- */
 public class Billing
 {
 	public static class DrawRecord

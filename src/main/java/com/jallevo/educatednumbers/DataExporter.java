@@ -11,9 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Writes CSV files into the app's files and tells the user where.
- */
+// Writes CSV files into the app's files and tells the user where.
 public class DataExporter
 {
 	public static void exportDraws(Activity activity, ScreenDefinition screen, String dbName)

@@ -31,7 +31,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 /**
  * The draw list screen: the stored draws with their statistics, and the dialogs that add and search
@@ -44,21 +43,16 @@ public class DrawList
 	public static class StatsResult
 	{
 		public Map<Integer, String> drawData = new LinkedHashMap<>();
-		public String numberFrequencies = "";
-		public String lastNumbers = "";
-		public String lastDrawsNumbers = "";
-		public String lastDrawsLabels = "";
+		public String numberFrequencies = "", lastNumbers = "", lastDrawsNumbers = "", lastDrawsLabels = "";
 	}
 
 	public static class StatsLoader extends AsyncTask<int[], Void, StatsResult>
 	{
 		private final Activity activity;
-		private final String dbName;
-		private final String url;
+		private final String dbName, url;
 		private final StatsListener listener;
 		private final Runnable dataListener;
-		private final boolean checkRemote;
-		private final boolean statsFilter;
+		private final boolean checkRemote, statsFilter;
 		private int downloaded;
 
 		public StatsLoader(Activity activity, ScreenDefinition screen, String dbName, String url, View rootView,
@@ -215,20 +209,14 @@ public class DrawList
 		final EditText numbers = input(activity, "", R.string.drawNumbers);
 		new AlertDialog.Builder(activity).setTitle(R.string.search).setView(numbers).setPositiveButton(android.R.string.ok, (dialog, which) ->
 		{
-			try
-			{
-				int[] searched = parseNumbers(numbers.getText().toString());
-				String[] args = IntStream.concat(Arrays.stream(searched), IntStream.of(searched.length)).mapToObj(String::valueOf).toArray(String[]::new);
-				SQLiteDatabase db = Utils.openDatabase(activity, screen, dbName);
-				show(listener, read(db, "drawID in (select drawID from drawNumbers where number in ("
-						+ TextUtils.join(",", Collections.nCopies(searched.length, "?")) + ") group by drawID having count(*) = cast(? as integer))",
-						args, null), FilterSettings.isFilterEnabled(activity));
-				db.close();
-			}
-			catch (NumberFormatException e)
-			{
-				MessageDialog.show(activity, activity.getString(R.string.invalidDraw));
-			}
+			String[] searched = numbers.getText().toString().trim().split("[\\s,]+");
+			String[] args = Arrays.copyOf(searched, searched.length + 1);
+			args[searched.length] = String.valueOf(searched.length);
+			SQLiteDatabase db = Utils.openDatabase(activity, screen, dbName);
+			show(listener, read(db, "drawID in (select drawID from drawNumbers where number in ("
+					+ TextUtils.join(",", Collections.nCopies(searched.length, "?")) + ") group by drawID having count(*) = cast(? as integer))",
+					args, null), FilterSettings.isFilterEnabled(activity));
+			db.close();
 		}).show();
 	}
 

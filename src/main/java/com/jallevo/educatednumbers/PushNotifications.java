@@ -13,9 +13,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Notifications for push messages, and the push token's registration with the draws server.
- */
 public class PushNotifications
 {
 	public static void showDrawNotification(Context context, Class<?> activity, String action, String message,
@@ -36,9 +33,9 @@ public class PushNotifications
 		NotificationManager manager = context.getSystemService(NotificationManager.class);
 		manager.createNotificationChannel(new NotificationChannel("draws", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		manager.notify(id, new Notification.Builder(context, "draws").setSmallIcon(icon).setContentTitle(title).setContentText(text)
-				.setStyle(new Notification.BigTextStyle().bigText(text)).setWhen(when).setAutoCancel(true)
+				.setStyle(new Notification.BigTextStyle().bigText(text)).setWhen(when)
 				.setContentIntent(PendingIntent.getActivity(context, id, tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-						PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)).build());
+						PendingIntent.FLAG_IMMUTABLE)).build());
 	}
 
 	public static void registerToken(Context context, String token, String url, boolean unused)

@@ -3,9 +3,6 @@ package com.jallevo.educatednumbers;
 import android.view.View;
 import android.widget.TextView;
 
-/**
- * Puts a screen's recommendation into the banner of its views.
- */
 public class ScreenAdapter
 {
 	private final String recommendation;

@@ -2,9 +2,6 @@ package com.jallevo.educatednumbers;
 
 import java.util.Map;
 
-/**
- * One screen of the game: its rules, its layout and the recommendation it shows.
- */
 public class ScreenDefinition
 {
 	public GameConfig config;

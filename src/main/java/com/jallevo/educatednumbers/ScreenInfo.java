@@ -1,8 +1,5 @@
 package com.jallevo.educatednumbers;
 
-/**
- * The number range of a screen.
- */
 public class ScreenInfo
 {
 	public final int minNumber;

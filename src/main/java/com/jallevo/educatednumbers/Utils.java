@@ -42,8 +42,8 @@ public class Utils
 		}
 	}
 
-	public static Bundle createSettings(Bundle defaults)
+	public static Bundle createSettings(Object unused)
 	{
-		return defaults == null ? new Bundle() : new Bundle(defaults);
+		return new Bundle();
 	}
 }

@@ -25,19 +25,14 @@ import java.util.Arrays;
 
 import billing.StoreBilling;
 
-/**
- * The app's activity: a nav list beside the content frame that holds the screen of the chosen nav
- * position. Holds the current screen for the fragments, and the listeners they hand on.
- */
+// A nav list beside the content frame with the screen of the chosen nav position.
 public class MainActivityFragment extends Activity implements RecommendationProvider
 {
 	// The nav positions of the list's entries.
 	private static final int[] NAV_POSITIONS = {3, 5, 6, 9};
 	static ScreenDefinition screen;
 	static ScreenAdapter screenAdapter;
-	static Object purchaseInfo;
-	static Object appConfig;
-	static Object statsOptions;
+	static Object purchaseInfo, appConfig, statsOptions;
 	static int[] chartOptions;
 	private static MainActivityFragment current;
 	private final StoreBilling billingHelper = new StoreBilling();
@@ -132,10 +127,10 @@ public class MainActivityFragment extends Activity implements RecommendationProv
 
 	private void download(final boolean reinsert, final Runnable done)
 	{
-		new AsyncTask<Void, Void, Integer>()
+		new AsyncTask<Void, Void, Void>()
 		{
 			@Override
-			protected Integer doInBackground(Void... none)
+			protected Void doInBackground(Void... none)
 			{
 				SQLiteDatabase db = Utils.openDatabase(MainActivityFragment.this, screen, "jallevo.rojoker.db");
 				if (reinsert)
@@ -143,13 +138,13 @@ public class MainActivityFragment extends Activity implements RecommendationProv
 					db.execSQL("delete from draws");
 					db.execSQL("delete from drawNumbers");
 				}
-				int downloaded = DrawList.download(MainActivityFragment.this, db, "https://draws.example");
+				DrawList.download(MainActivityFragment.this, db, "https://draws.example");
 				db.close();
-				return downloaded;
+				return null;
 			}
 
 			@Override
-			protected void onPostExecute(Integer downloaded)
+			protected void onPostExecute(Void none)
 			{
 				if (done != null)
 				{

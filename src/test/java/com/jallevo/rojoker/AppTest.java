@@ -1,7 +1,6 @@
 package com.jallevo.rojoker;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 
@@ -14,8 +13,8 @@ public class AppTest extends AppTestBase
 	public void startShowsTheDraws()
 	{
 		start();
-		System.out.println(screenText());
-		assertTrue(screenText().contains("#8  2026-11-19  6 17 22 36 44 + 9"));
+		System.out.println(shown(R.id.content));
+		assertTrue(shown(R.id.content).contains("#8  2026-11-19  6 17 22 36 44 + 9"));
 	}
 
 	@Test

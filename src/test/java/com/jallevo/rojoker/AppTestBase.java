@@ -2,6 +2,9 @@ package com.jallevo.rojoker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,25 +20,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.DrawsServer;
 
-/**
- * Starts the app as Android would, against the draws stand-in on a free loopback port.
- */
+// Starts the app as Android would, against the draws stand-in on a free loopback port.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase
 {
 	DrawsServer server;
 	final PausedExecutorService background = new PausedExecutorService();
 	MainActivityFragment activity;
+	final ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+	final NetworkInfo network = connectivity.getActiveNetworkInfo();
 
 	@Before
 	public void startServer() throws Exception
 	{
 		server = new DrawsServer(0, "stubs/draws.json");
-		Utils.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", "http://127.0.0.1:" + server.getPort()).commit();
+		preferences().putString("serverUrl", "http://127.0.0.1:" + server.getPort()).commit();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
 
@@ -45,16 +49,12 @@ public abstract class AppTestBase
 		server.stop();
 	}
 
-	MainActivityFragment start()
+	void start()
 	{
 		activity = Robolectric.buildActivity(MainActivityFragment.class).setup().get();
 		settle();
-		return activity;
 	}
 
-	/**
-	 * Runs the background tasks and the main looper until nothing is left.
-	 */
 	void settle()
 	{
 		do
@@ -64,16 +64,49 @@ public abstract class AppTestBase
 		while (background.runAll() > 0);
 	}
 
-	void openNav(int index)
+	static SharedPreferences.Editor preferences()
 	{
-		ListView nav = activity.findViewById(R.id.nav);
-		nav.performItemClick(null, index, index);
+		return Utils.getPreferences(RuntimeEnvironment.getApplication()).edit();
+	}
+
+	void setOnline(boolean online)
+	{
+		shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
+	}
+
+	void menu(int id)
+	{
+		shadowOf(activity).clickMenuItem(id);
 		settle();
 	}
 
-	/**
-	 * The text that a view shows, with the rows of its lists.
-	 */
+	static View dialogView()
+	{
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+	}
+
+	static String message()
+	{
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	void ok()
+	{
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(-1));
+	}
+
+	void click(View view)
+	{
+		view.performClick();
+		settle();
+	}
+
+	void openNav(int index)
+	{
+		((ListView) activity.findViewById(R.id.nav)).performItemClick(null, index, index);
+		settle();
+	}
+
 	static String text(View view)
 	{
 		StringBuilder text = new StringBuilder();
@@ -102,8 +135,8 @@ public abstract class AppTestBase
 		return text.toString();
 	}
 
-	String screenText()
+	String shown(int id)
 	{
-		return text(activity.findViewById(R.id.content));
+		return text(activity.findViewById(id));
 	}
 }
