@@ -46,7 +46,6 @@ public class ArchiveManager
 
 	public void backup(Button backup, Button restore, Button delete)
 	{
-		Utils.openDatabase(activity, null, dbName).close();
 		copy(activity.getDatabasePath(dbName), archive(activity));
 		setupButtons(backup, restore, delete);
 	}
