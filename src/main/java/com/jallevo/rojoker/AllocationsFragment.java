@@ -48,7 +48,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 	public void onStart()
 	{
 		super.onStart();
-		MainActivityFragment.trackScreen(getActivity(), getResources().getString(R.string.screenCombinations));
+		MainActivityFragment.trackScreen(getActivity(), getResources().getString(R.string.screenAllocations));
 	}
 
 	/**
@@ -74,10 +74,9 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 	@Override
 	public boolean onLongClick(View v)
 	{
-		// Returning false leaves the long press unconsumed, so Android also delivers a click when
-		// the finger lifts.
+		// Returning true consumes the long press, so no click follows when the finger lifts.
 		showDrawOptions(v);
-		return false;
+		return true;
 	}
 
 

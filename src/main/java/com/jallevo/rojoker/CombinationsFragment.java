@@ -74,10 +74,9 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	@Override
 	public boolean onLongClick(View v)
 	{
-		// Returning false does not consume the long press, so a click is also delivered on
-		// release.
+		// Returning true consumes the long press, so no click follows when the finger lifts.
 		showDrawOptions(v);
-		return false;
+		return true;
 	}
 
 

@@ -81,8 +81,15 @@ public class MyFcmListenerService extends FirebaseMessagingService
                                 " " + DateFormatter.formatDrawDate(rootObj.optString("drawDate"));
                         SQLiteDatabase db = Utils.openDatabase(context, MainActivityFragment.screen, "jallevo.rojoker.db");
                         DrawNotificationQuery query = new DrawNotificationQuery(db);
-                        DrawNotificationQuery.NotificationNumbers notNBRS = query.storeDraw(rootObj);
-                        db.close();
+                        DrawNotificationQuery.NotificationNumbers notNBRS;
+                        try
+                        {
+                            notNBRS = query.storeDraw(rootObj);
+                        }
+                        finally
+                        {
+                            db.close();
+                        }
                         if (rootObj.optBoolean("generateNotification"))
                         {
                             String nbrsStr = "";

@@ -27,6 +27,7 @@ public class StatsFragment extends Fragment implements StatsListener
 {
     private View rootView;
     private DrawList.StatsResult statsHelper;
+    private DrawList.StatsLoader work;
 	//------------------------------------------------------------------------------------------------------------------
     boolean statsFilter = true;
     
@@ -74,7 +75,7 @@ public class StatsFragment extends Fragment implements StatsListener
 	@Override
 	public void loadStats()
 	{
-		DrawList.StatsLoader work = new 
+		work = new 
 				DrawList.StatsLoader(
 						getActivity(),
 						MainActivityFragment.screen, "jallevo.rojoker.db",
@@ -90,6 +91,17 @@ public class StatsFragment extends Fragment implements StatsListener
 		// The 30 equals defaultDrawCount in DrawScreenHelper's config. The second and third slots
 		// are null.
 		work.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new int[][] { {0, 30}, null, null } );
+	}
+
+	/** A load still running when the view goes calls nothing back: onCreateView starts a new one. */
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (work != null)
+		{
+			work.cancel(false);
+		}
 	}
 
 	@Override

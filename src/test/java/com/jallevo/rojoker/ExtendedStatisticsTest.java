@@ -57,8 +57,10 @@ public class ExtendedStatisticsTest extends AppTestBase
 		click(activity.findViewById(R.id.col0));
 		assertEquals("Numbers: 6 17 22 36 44 + 9\nHits: 0\nPrize: -", message());
 		ok();
-		activity.findViewById(R.id.col0).performLongClick();
+		assertTrue(activity.findViewById(R.id.col0).performLongClick());
 		assertEquals("Numbers: 6 17 22 36 44 + 9\nHits: 5\nPrize: 2nd", message());
+		openNav(2);
+		assertTrue(activity.findViewById(R.id.col0).performLongClick());
 	}
 
 	@Test

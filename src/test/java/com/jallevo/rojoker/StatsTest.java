@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,6 +82,14 @@ public class StatsTest extends AppTestBase
 		assertEquals(9, lines.size());
 		assertEquals("1,2026-10-01,3 17 22 30 41,7", lines.get(1));
 		assertEquals(activity.getString(R.string.exportedTo, file.getPath()), message());
+	}
+
+	@Test
+	public void leavingBeforeTheStatsLoadEnds()
+	{
+		activity = Robolectric.buildActivity(MainActivityFragment.class).setup().get();
+		openNav(1);
+		assertEquals("Allocation\n", shown(R.id.col0));
 	}
 
 	@Test
