@@ -46,11 +46,10 @@ public class MyFcmListenerService extends FirebaseMessagingService
         // not when the database finally opened.
         long when = System.currentTimeMillis();
         
-        String jsonMsg = msg;
         JSONObject rootObj = null;
         try
         {
-            rootObj = new JSONObject(jsonMsg);
+            rootObj = new JSONObject(msg);
         }
         catch (JSONException e)
         {
@@ -62,7 +61,6 @@ public class MyFcmListenerService extends FirebaseMessagingService
             // nothing. If both are set, the draw path wins while the preference below allows it.
             boolean isDraw = rootObj.optBoolean("isDraw");
             boolean isMessage = rootObj.optBoolean("isMessage");
-            rootObj.optBoolean("isRequestUpdateUserData");
             // "usrChooseStats" defaults to true, so draws are handled until the user turns it off.
             // When it is off, a draw payload falls through to the isMessage check.
             if (Utils.getPreferences(context).getBoolean("usrChooseStats", true) && isDraw)
@@ -81,10 +79,10 @@ public class MyFcmListenerService extends FirebaseMessagingService
                                 " " + DateFormatter.formatDrawDate(rootObj.optString("drawDate"));
                         SQLiteDatabase db = Utils.openDatabase(context, MainActivityFragment.screen, "jallevo.rojoker.db");
                         DrawNotificationQuery query = new DrawNotificationQuery(db);
-                        DrawNotificationQuery.NotificationNumbers notNBRS;
+                        DrawNotificationQuery.NotificationNumbers notificationNumbers;
                         try
                         {
-                            notNBRS = query.storeDraw(rootObj);
+                            notificationNumbers = query.storeDraw(rootObj);
                         }
                         finally
                         {
@@ -92,15 +90,15 @@ public class MyFcmListenerService extends FirebaseMessagingService
                         }
                         if (rootObj.optBoolean("generateNotification"))
                         {
-                            String nbrsStr = "";
-                            for(int j = 0; j < notNBRS.numbers.length; j++)
+                            String numbersText = "";
+                            for(int j = 0; j < notificationNumbers.numbers.length; j++)
                             {
-                                nbrsStr += "," + String.valueOf(notNBRS.numbers[j]);
+                                numbersText += "," + notificationNumbers.numbers[j];
                             }
                             // Drops the leading comma: numbers {3, 17, 42} build ",3,17,42", which
                             // becomes "3,17,42". The array needs at least one value, or
                             // substring(1) throws.
-                            String number = nbrsStr.substring(1);
+                            String number = numbersText.substring(1);
                             // Only the first word of the chosen-numbers title is used. Line breaks
                             // in the bonus label become spaces, so the text stays three lines.
                             // MessageFormat treats single quotes in these resource strings as
@@ -109,8 +107,8 @@ public class MyFcmListenerService extends FirebaseMessagingService
                                     context.getString(R.string.userChosenNumbersTitle).split(" ")[0] + 
                                     ": {0}" + '\n' +
                                     context.getString(R.string.bonusNumber).replaceAll("(\\r|\\n)", " ") + ": {1}";
-                            String _str = MessageFormat.format(message, number, notNBRS.bonusNumber);
-                            PushNotifications.showDrawNotification(context, MainActivityFragment.class, action, msg, _str, newDrawTitle, R.drawable.logo_smal_notificationl, when);
+                            String text = MessageFormat.format(message, number, notificationNumbers.bonusNumber);
+                            PushNotifications.showDrawNotification(context, MainActivityFragment.class, action, msg, text, newDrawTitle, R.drawable.logo_smal_notificationl, when);
                         }
                         success = true;
                     }
@@ -118,7 +116,6 @@ public class MyFcmListenerService extends FirebaseMessagingService
                     {
                         Utils.log("MyFcmListenerService generateNotification SQLiteException", e.toString());
                         Utils.pause(700, null, null);
-                        success = false;
                     }
                 }
             }
