@@ -5,6 +5,10 @@ import android.view.View;
 
 import com.jallevo.educatednumbers.PrizeTier;
 import com.jallevo.educatednumbers.RecommendationProvider;
+import com.jallevo.educatednumbers.ScreenAdapter;
+import com.jallevo.educatednumbers.ScreenDefinition;
+import com.jallevo.educatednumbers.ScreenLayouts;
+import com.jallevo.educatednumbers.Utils;
 
 import java.util.HashMap;
 
@@ -40,12 +44,12 @@ public class DrawScreenHelper
      * Five main numbers from 1–45 plus one bonus from a separate 1–20 pool (bonusFromMainPool is
      * false). totalNumbers 6 is 5 main + 1 bonus.
      */
-    private com.jallevo.educatednumbers.ScreenDefinition.GameConfig createGenerateConfig()
+    private ScreenDefinition.GameConfig createGenerateConfig()
     {
-        com.jallevo.educatednumbers.ScreenDefinition.GameConfig config = new com.jallevo.educatednumbers.ScreenDefinition.GameConfig();
-        config.settings = com.jallevo.educatednumbers.Utils.createSettings(null);
+        ScreenDefinition.GameConfig config = new ScreenDefinition.GameConfig();
+        config.settings = Utils.createSettings(null);
         config.hasCustomSettings = false;
-        config.generateLayout = com.jallevo.educatednumbers.ScreenLayouts.forLayout(R.layout.generate_main_container_ver_1);
+        config.generateLayout = ScreenLayouts.forLayout(R.layout.generate_main_container_ver_1);
         config.gameCode = 1315;
         config.gameVariant = 0;
         config.defaultDrawCount = 30;
@@ -92,7 +96,7 @@ public class DrawScreenHelper
      */
     private PrizeTier[] createPrizeTable()
     {
-        Integer exactlyHit = 0, bonusHit = 1;
+        int exactlyHit = 0, bonusHit = 1;
         PrizeTier[] rv = new PrizeTier[8];
         rv[7] = new PrizeTier();
         rv[7].name = "1st";
@@ -130,10 +134,10 @@ public class DrawScreenHelper
         return rv;
     }
 
-    static void applyDrawLayout(com.jallevo.educatednumbers.ScreenDefinition screen, com.jallevo.educatednumbers.ScreenAdapter adapter,
+    static void applyDrawLayout(ScreenDefinition screen, ScreenAdapter adapter,
                                                                                     View rootView, int navPosition)
     {
-        com.jallevo.educatednumbers.ScreenAdapter.applyLayout(screen.layout.isFree, adapter, rootView);
+        ScreenAdapter.applyLayout(screen.layout.isFree, adapter, rootView);
     }
 
 
@@ -141,14 +145,14 @@ public class DrawScreenHelper
      * A recommendation is attached for a free layout or a user level below 4. "savedUserLevel"
      * defaults to 1, so a user with no stored level gets it.
      */
-    com.jallevo.educatednumbers.ScreenDefinition buildScreen(final int navPosition, final Context context, RecommendationProvider recommendation)
+    ScreenDefinition buildScreen(final int navPosition, final Context context, RecommendationProvider recommendation)
     {
-        com.jallevo.educatednumbers.ScreenDefinition screen = new com.jallevo.educatednumbers.ScreenDefinition();
+        ScreenDefinition screen = new ScreenDefinition();
         screen.config = createGenerateConfig();
-        screen.layout = com.jallevo.educatednumbers.ScreenLayouts.create(navPosition, screen.config);
+        screen.layout = ScreenLayouts.create(navPosition, screen.config);
         final boolean appIsFree = screen.layout.isFree;
-        final int userLevel = com.jallevo.educatednumbers.Utils.getPreferences(context).getInt("savedUserLevel", 1);
-        screen.recommendation = (appIsFree || userLevel < 4) ? com.jallevo.educatednumbers.ScreenAdapter.createRecommendation(recommendation) : null;
+        final int userLevel = Utils.getPreferences(context).getInt("savedUserLevel", 1);
+        screen.recommendation = (appIsFree || userLevel < 4) ? ScreenAdapter.createRecommendation(recommendation) : null;
         return screen;
     }
 
