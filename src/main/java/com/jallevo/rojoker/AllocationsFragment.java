@@ -9,9 +9,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.Billing;
@@ -124,7 +121,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 		{
 				((TextView)rootView.findViewById(R.id.popupWindowTvUpgrade)).setText(
 				MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion), MainActivityFragment.screen.layout.upgradeVersion));
-				((Button)rootView.findViewById(R.id.popupWindowBtnUpgrade)).setOnClickListener(new View.OnClickListener()
+				rootView.findViewById(R.id.popupWindowBtnUpgrade).setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
@@ -143,15 +140,14 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 		}
 		else
 		{
-			((ImageView)rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-			((LinearLayout)rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
 		}
 
-		// 8 matches the length of DrawScreenHelper.columnWeights.
 		ExtendedStatistics.setupColumns(
 				rootView,
 				MainActivityFragment.screen.layout.columnOptions,
-				8);
+				DrawScreenHelper.columnWeights.length);
 
         // These three must exist before the query task starts and before the listeners are
         // attached, because onClick uses them.

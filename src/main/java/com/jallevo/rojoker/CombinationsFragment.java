@@ -9,9 +9,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.Billing;
@@ -125,7 +122,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 		{
 				((TextView)rootView.findViewById(R.id.popupWindowTvUpgrade)).setText(
 				MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion), MainActivityFragment.screen.layout.upgradeVersion));
-				((Button)rootView.findViewById(R.id.popupWindowBtnUpgrade)).setOnClickListener(new View.OnClickListener()
+				rootView.findViewById(R.id.popupWindowBtnUpgrade).setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
@@ -144,15 +141,14 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 		}
 		else
 		{
-			((ImageView)rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-			((LinearLayout)rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
 		}
 
-		// The column count 8 equals the length of DrawScreenHelper.columnWeights.
 		ExtendedStatistics.setupColumns(
 				rootView,
 				MainActivityFragment.screen.layout.columnOptions,
-				8);
+				DrawScreenHelper.columnWeights.length);
 
         // Created before the query task and the click listeners, both of which use them.
         dataStore = new ExtendedStatistics(getActivity());

@@ -30,9 +30,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
 			// archiveManager is set in onCreateView. Clicks are delivered only after onCreateView
 			// returns, so it is set by the time one arrives.
 			archiveManager.backup(
-					(Button) rootView.findViewById(R.id.btnBackup),
-					(Button) rootView.findViewById(R.id.btnRestore),
-					(Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+					rootView.findViewById(R.id.btnBackup),
+					rootView.findViewById(R.id.btnRestore),
+					rootView.findViewById(R.id.btnDeleteUserArchive));
 		}
 		else if (v.getId() == R.id.btnRestore)
 		{
@@ -56,23 +56,21 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
 		}
 		else if (v.getId() == R.id.doInternetUpdate)
 		{
-			final ConnectivityChecker connectivityManager = new ConnectivityChecker(getActivity());
+			final ConnectivityChecker connectivityChecker = new ConnectivityChecker(getActivity());
 			// With no connection, only a toast is shown and no update starts.
-			final boolean showConnectivityMessage = !(connectivityManager.isConnected());
-			if (showConnectivityMessage)
+			if (!connectivityChecker.isConnected())
 			{
-				Toast connectivityToast = Toast.makeText(getActivity(),
+				Toast.makeText(getActivity(),
 						getResources().getString(R.string.noInternetTitle) + "\n" +
 						getResources().getString(R.string.noInternetMsg),
-						Toast.LENGTH_LONG);
-				connectivityToast.show();
+						Toast.LENGTH_LONG).show();
 			}
 			else
 			{
 				((MainActivityFragment) getActivity()).runInternetUpdate(getActivity(), archiveManager,
-						(Button)rootView.findViewById(R.id.btnBackup),
-						(Button)rootView.findViewById(R.id.btnRestore),
-						(Button)rootView.findViewById(R.id.btnDeleteUserArchive));
+						rootView.findViewById(R.id.btnBackup),
+						rootView.findViewById(R.id.btnRestore),
+						rootView.findViewById(R.id.btnDeleteUserArchive));
 			}
 		}
 		else if (v.getId() == R.id.btnReInsertDrawData)
@@ -100,18 +98,18 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
         // Nav position 9 here must match the selectNavItem(9, …) call above.
         DrawScreenHelper.applyDrawLayout(MainActivityFragment.screen, MainActivityFragment.screenAdapter, rView, 9);
         
-        final Button btnBackup = (Button) rView.findViewById(R.id.btnBackup);
+        final Button btnBackup = rView.findViewById(R.id.btnBackup);
         btnBackup.setOnClickListener(this);
-        final Button btnRestore = (Button) rView.findViewById(R.id.btnRestore);
+        final Button btnRestore = rView.findViewById(R.id.btnRestore);
         btnRestore.setOnClickListener(this);
         
-        final Button btnInternetUpdate = (Button) rView.findViewById(R.id.doInternetUpdate);
+        final Button btnInternetUpdate = rView.findViewById(R.id.doInternetUpdate);
         btnInternetUpdate.setOnClickListener(this);
         
-        final Button btnDeleteArchive = (Button) rView.findViewById(R.id.btnDeleteUserArchive);
+        final Button btnDeleteArchive = rView.findViewById(R.id.btnDeleteUserArchive);
         btnDeleteArchive.setOnClickListener(this);
 
-        final Button btnReInsertDrawData = (Button) rView.findViewById(R.id.btnReInsertDrawData);
+        final Button btnReInsertDrawData = rView.findViewById(R.id.btnReInsertDrawData);
         btnReInsertDrawData.setOnClickListener(this);
 
         ArchiveManager.setupUpdateButton(getActivity(), btnInternetUpdate, rootView);

@@ -26,7 +26,7 @@ import java.util.Map;
 public class StatsFragment extends Fragment implements StatsListener
 {
     private View rootView;
-    private DrawList.StatsResult statsHelper;
+    private DrawList.StatsResult statsResult;
     private DrawList.StatsLoader work;
 	//------------------------------------------------------------------------------------------------------------------
     boolean statsFilter = true;
@@ -58,13 +58,13 @@ public class StatsFragment extends Fragment implements StatsListener
 	public void setStatsResult(DrawList.StatsResult result)
 	{
 		// Keeps the latest result so it can be read back through getStatsResult.
-		statsHelper = result;
+		statsResult = result;
 	}
 	
 	@Override
 	public DrawList.StatsResult getStatsResult()
 	{
-		return statsHelper;
+		return statsResult;
 	}
 	
 	/**
